@@ -6,8 +6,8 @@ import androidx.work.Configuration
 import dagger.hilt.android.HiltAndroidApp
 import javax.inject.Inject
 
-@HiltAndroidApp
-class MeldeLiaApplication : Application(), Configuration.Provider {
+@HiltAndroidApp(Application::class)
+class MeldeLiaApplication : Hilt_MeldeLiaApplication(), Configuration.Provider {
 
     @Inject
     lateinit var workerFactory: HiltWorkerFactory

@@ -37,7 +37,7 @@ import java.io.File
 class MeldeLiaWidget : GlanceAppWidget() {
 
     companion object {
-        private const val WIDGET_IMAGE_CACHE_FILE = "widget_image_cache.png"
+        const val WIDGET_IMAGE_CACHE_FILE = "widget_image_cache.png"
     }
 
     /**

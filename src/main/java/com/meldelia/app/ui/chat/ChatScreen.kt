@@ -35,6 +35,7 @@ import com.meldelia.app.data.model.MessageSender
 import com.meldelia.app.ui.chat.components.AssistantMessageBubble
 import com.meldelia.app.ui.chat.components.ChatInputBar
 import com.meldelia.app.ui.chat.components.ErrorMessageBubble
+import com.meldelia.app.ui.chat.components.TypingIndicator
 import com.meldelia.app.ui.chat.components.UserMessageBubble
 import com.meldelia.app.ui.chat.components.VideoBackground
 import kotlinx.coroutines.delay
