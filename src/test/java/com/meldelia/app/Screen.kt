@@ -1,6 +1,12 @@
 package com.meldelia.app
 
 import android.app.Activity
+import android.appwidget.AppWidgetManager
+import android.appwidget.AppWidgetProviderInfo
+import android.content.ComponentName
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -10,7 +16,12 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import androidx.glance.appwidget.GlanceAppWidgetManager
+import com.meldelia.app.widget.MeldeLiaWidget
+import com.meldelia.app.widget.MeldeLiaWidgetReceiver
+import java.io.File
 import java.time.Duration
+import kotlinx.coroutines.runBlocking
 import org.robolectric.Shadows.shadowOf
 
 /** Reads and drives a Compose screen through its semantics tree, as a person would see it. */
@@ -42,9 +53,41 @@ object Screen {
         val end = System.currentTimeMillis() + seconds * 1000
         while (!done()) {
             check(System.currentTimeMillis() < end) { "timed out" }
-            idle()
+            idle(100)
             Thread.sleep(20)
         }
+    }
+
+    /** Puts MeldeLiaWidget on the home screen as widget 1 and lets Glance draw it. */
+    fun addWidget(context: Context): View {
+        val info = AppWidgetProviderInfo().apply { provider = ComponentName(context, MeldeLiaWidgetReceiver::class.java) }
+        shadowOf(AppWidgetManager.getInstance(context)).apply { setAlwaysRecreateViewsDuringUpdate(true) }.addBoundWidget(1, info)
+        runBlocking { MeldeLiaWidget().update(context, GlanceAppWidgetManager(context).getGlanceIdBy(1)) }
+        waitUntil { widgetTexts(widget(context)).isNotEmpty() }
+        return widget(context)!!
+    }
+
+    fun widget(context: Context): View? = shadowOf(AppWidgetManager.getInstance(context)).getViewFor(1)
+
+    fun widgetTexts(view: View?): List<String> = when (view) {
+        is android.widget.TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { widgetTexts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    fun clickable(view: View): View = generateSequence(listOf(view)) { views ->
+        views.flatMap { v -> (v as? ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) } ?: emptyList() }.ifEmpty { null }
+    }.flatten().first { it.hasOnClickListeners() }
+
+    /** Draws the view, laid out at the given size in pixels (or its own), into a PNG file. */
+    fun snapshot(view: View, file: String, width: Int = view.width, height: Int = view.height) {
+        if (view.width != width) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+            view.layout(0, 0, width, height)
+        }
+        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        File(file).apply { parentFile?.mkdirs() }.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 
     private fun find(view: View): ViewRootForTest? = view as? ViewRootForTest
