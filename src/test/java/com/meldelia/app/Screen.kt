@@ -27,16 +27,20 @@ import org.robolectric.Shadows.shadowOf
 /** Reads and drives a Compose screen through its semantics tree, as a person would see it. */
 object Screen {
 
-    fun nodes(activity: Activity): List<SemanticsNode> {
-        val root = find(activity.window.decorView)!!.semanticsOwner.unmergedRootSemanticsNode
-        return generateSequence(listOf(root)) { it.flatMap(SemanticsNode::children).ifEmpty { null } }.flatten().toList()
-    }
+    private fun root(activity: Activity) = find(activity.window.decorView)!!.semanticsOwner.unmergedRootSemanticsNode
+
+    fun nodes(activity: Activity): List<SemanticsNode> =
+        generateSequence(listOf(root(activity))) { it.flatMap(SemanticsNode::children).ifEmpty { null } }.flatten().toList()
 
     /** The texts shown, top to bottom (the input field's text excluded). */
-    fun texts(activity: Activity): List<String> = nodes(activity)
-        .filter { it.config.getOrNull(SemanticsActions.SetText) == null }
-        .sortedBy { it.boundsInRoot.top }
-        .mapNotNull { it.config.getOrNull(SemanticsProperties.Text)?.joinToString("") }
+    fun texts(activity: Activity): List<String> = texts(root(activity))
+
+    private fun texts(node: SemanticsNode): List<String> {
+        // A reversed list (the chat's) holds its children bottom first.
+        val reversed = node.config.getOrNull(SemanticsProperties.VerticalScrollAxisRange)?.reverseScrolling == true
+        val own = node.config.getOrNull(SemanticsProperties.Text)?.joinToString("")?.takeIf { SemanticsActions.SetText !in node.config }
+        return listOfNotNull(own) + (if (reversed) node.children.reversed() else node.children).flatMap(::texts)
+    }
 
     fun typeAndSend(activity: Activity, text: String) {
         nodes(activity).first { it.config.getOrNull(SemanticsActions.SetText) != null }

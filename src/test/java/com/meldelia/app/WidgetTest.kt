@@ -1,8 +1,8 @@
 package com.meldelia.app
 
-import android.graphics.Bitmap
 import com.meldelia.app.ui.MainActivity
 import com.meldelia.app.widget.MeldeLiaWidget
+import com.meldelia.app.widget.WidgetRefreshWorker
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -10,24 +10,23 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class WidgetTest {
-    private val app = RuntimeEnvironment.getApplication()
 
     @Test
-    fun showsBrandingWithoutCacheAndOpensTheChatOnTap() {
+    fun showsBrandingOpensTheChatAndRefreshesToTheCachedImage() {
+        val app = RuntimeEnvironment.getApplication()
         val widget = Screen.addWidget(app)
         assertEquals(listOf("钟辰时", "破次元之窗，连接男屏友"), Screen.widgetTexts(widget))
         Screen.clickable(widget).performClick()
         assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
-    }
 
-    @Test
-    fun showsTheCachedImageWithItsLabel() {
-        File(app.cacheDir, MeldeLiaWidget.WIDGET_IMAGE_CACHE_FILE).outputStream().use {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
-        }
-        assertEquals(listOf("我的男屏友", "我的男屏友"), Screen.widgetTexts(Screen.addWidget(app)))
+        // What ChatRepository downloads: any image the platform can decode.
+        Screen.snapshot(widget, File(app.cacheDir, MeldeLiaWidget.WIDGET_IMAGE_CACHE_FILE).path, 40, 40)
+        WidgetRefreshWorker.enqueue(app)
+        Screen.waitUntil(120) { Screen.widgetTexts(Screen.widget(app)) == listOf("我的男屏友", "我的男屏友") }
     }
 }

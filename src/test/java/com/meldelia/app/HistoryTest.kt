@@ -1,0 +1,32 @@
+package com.meldelia.app
+
+import com.meldelia.app.data.local.UserPreferences
+import java.io.File
+import java.util.UUID
+import java.util.concurrent.CountDownLatch
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+class HistoryTest : ServerTest() {
+
+    @Test
+    fun loadsHistoryInFullWithTheSameStoredUserId() {
+        reply("/api/history", json("""[{"role":"user","content":"Hi"},{"role":"assistant","content":"Hello, I remember you."}]"""))
+        gates["/api/history"] = CountDownLatch(1)
+        val (controller, viewModel) = open()
+        Screen.idle(500)
+        assertTrue(viewModel.isLoadingHistory.value)
+        gates.remove("/api/history")!!.countDown()
+        Screen.waitUntil { !viewModel.isLoadingHistory.value }
+        Screen.idle()
+        assertEquals(listOf("Hi", "Hello, I remember you.", "Send"), Screen.texts(controller.get()))
+        controller.pause().stop().destroy()
+        open()
+        Screen.waitUntil { server.requestCount == 2 }
+
+        val id = UserPreferences(app).getUserIdFromSharedPrefs()!!
+        UUID.fromString(id)
+        repeat(2) { assertEquals(id, server.takeRequest().getHeader("X-User-Id")) }
+        assertTrue(File(app.filesDir, "datastore/meldelia_prefs.preferences_pb").readText().contains(id))
+    }
+}
