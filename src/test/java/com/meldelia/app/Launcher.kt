@@ -25,7 +25,7 @@ class Launcher {
     fun run() {
         val app = RuntimeEnvironment.getApplication()
         var widget = Screen.addWidget(app)
-        println("Widget before the chat: ${if ("我的男屏友" in Screen.widgetTexts(widget)) "cached image" else "branding"} ${Screen.widgetTexts(widget)}")
+        printWidget("before the chat", widget)
         Screen.snapshot(widget, "target/widget-before.png", 540, 540)
 
         Robolectric.buildActivity(MainActivity::class.java).setup().use { controller ->
@@ -39,7 +39,7 @@ class Launcher {
             Screen.waitUntil(120) { "我的男屏友" in Screen.widgetTexts(Screen.widget(app)) }
         }
         widget = Screen.widget(app)!!
-        println("Widget after the reply: ${if ("我的男屏友" in Screen.widgetTexts(widget)) "cached image" else "branding"} ${Screen.widgetTexts(widget)}")
+        printWidget("after the reply", widget)
         Screen.snapshot(widget, "target/widget-after.png", 540, 540)
         Screen.clickable(widget).performClick()
         println("Widget tap starts: ${shadowOf(app).nextStartedActivity?.component?.className}")
@@ -51,6 +51,11 @@ class Launcher {
             Screen.idle(500)
             printScreen("Chat screen, opened again", activity, viewModel)
         }
+    }
+
+    private fun printWidget(title: String, widget: android.view.View) {
+        val texts = Screen.widgetTexts(widget)
+        println("Widget $title: ${if ("我的男屏友" in texts) "cached image" else "branding"} $texts")
     }
 
     private fun printScreen(title: String, activity: MainActivity, viewModel: ChatViewModel) {

@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 /** Reads and drives a Compose screen through its semantics tree, as a person would see it. */
 object Screen {
 
-    private fun root(activity: Activity) = find(activity.window.decorView)!!.semanticsOwner.unmergedRootSemanticsNode
+    private fun root(activity: Activity) = views(activity.window.decorView).filterIsInstance<ViewRootForTest>().first().semanticsOwner.unmergedRootSemanticsNode
 
     fun nodes(activity: Activity): List<SemanticsNode> =
         generateSequence(listOf(root(activity))) { it.flatMap(SemanticsNode::children).ifEmpty { null } }.flatten().toList()
@@ -73,15 +73,13 @@ object Screen {
 
     fun widget(context: Context): View? = shadowOf(AppWidgetManager.getInstance(context)).getViewFor(1)
 
-    fun widgetTexts(view: View?): List<String> = when (view) {
-        is android.widget.TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { widgetTexts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
+    fun widgetTexts(view: View?): List<String> = views(view).filterIsInstance<android.widget.TextView>().map { it.text.toString() }
 
-    fun clickable(view: View): View = generateSequence(listOf(view)) { views ->
-        views.flatMap { v -> (v as? ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) } ?: emptyList() }.ifEmpty { null }
-    }.flatten().first { it.hasOnClickListeners() }
+    fun clickable(view: View): View = views(view).first { it.hasOnClickListeners() }
+
+    /** The view and everything below it, parents first. */
+    private fun views(view: View?): List<View> =
+        listOfNotNull(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
     /** Draws the view, laid out at the given size in pixels (or its own), into a PNG file. */
     fun snapshot(view: View, file: String, width: Int = view.width, height: Int = view.height) {
@@ -93,7 +91,4 @@ object Screen {
         view.draw(Canvas(bitmap))
         File(file).apply { parentFile?.mkdirs() }.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
-
-    private fun find(view: View): ViewRootForTest? = view as? ViewRootForTest
-        ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
 }
