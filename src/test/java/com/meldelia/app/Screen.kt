@@ -10,6 +10,8 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.ui.graphics.GraphicsLayerScope
+import androidx.compose.ui.platform.InspectableValue
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -40,6 +42,14 @@ object Screen {
         val reversed = node.config.getOrNull(SemanticsProperties.VerticalScrollAxisRange)?.reverseScrolling == true
         val own = node.config.getOrNull(SemanticsProperties.Text)?.joinToString("")?.takeIf { SemanticsActions.SetText !in node.config }
         return listOfNotNull(own) + (if (reversed) node.children.reversed() else node.children).flatMap(::texts)
+    }
+
+    /** The alpha that the nearest graphicsLayer around the node draws it with. */
+    @Suppress("UNCHECKED_CAST")
+    fun alpha(node: SemanticsNode): Float {
+        val block = generateSequence(node.layoutInfo) { it.parentInfo }.flatMap { it.getModifierInfo() }.map { it.modifier }
+            .filterIsInstance<InspectableValue>().filter { it.nameFallback == "graphicsLayer" }.flatMap { it.inspectableElements }.first { it.name == "block" }
+        return GraphicsLayerScope().apply(block.value as GraphicsLayerScope.() -> Unit).alpha
     }
 
     fun typeAndSend(activity: Activity, text: String) {

@@ -39,8 +39,10 @@ class UserPreferences @Inject constructor(@ApplicationContext private val contex
     }
 
     private suspend fun createAndSaveUserId(): String {
-        val newId = UUID.randomUUID().toString().lowercase()
+        var newId = UUID.randomUUID().toString().lowercase()
         context.dataStore.edit { preferences ->
+            // Edits run one at a time: a caller that read no ID keeps the one stored meanwhile.
+            newId = preferences[KEY_USER_ID] ?: newId
             preferences[KEY_USER_ID] = newId
         }
         // Mirrored after the DataStore write so getUserIdFromSharedPrefs can read it without

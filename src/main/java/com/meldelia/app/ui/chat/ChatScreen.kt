@@ -139,7 +139,8 @@ fun ChatScreen(
                 ) { index, message ->
                     val opacity = calculateBubbleOpacity(
                         listState = listState,
-                        itemIndex = index,
+                        // The list's own index: the typing indicator, when shown, comes first.
+                        itemIndex = if (isTyping) index + 1 else index,
                         containerHeight = containerHeight,
                         density = density
                     )
