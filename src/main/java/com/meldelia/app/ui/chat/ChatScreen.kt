@@ -146,8 +146,8 @@ fun ChatScreen(
                     )
 
                     // 打字机动画参数
-                    val typozoneSpeed = 60L
-                    val typozoneChunkSize = 3
+                    val typewriterSpeed = 60L
+                    val typewriterChunkSize = 3
 
                     // Alpha is applied in the graphics layer, so opacity changes redraw the bubble
                     // without remeasuring it.
@@ -164,8 +164,8 @@ fun ChatScreen(
                             message = message,
                             modifier = bubbleModifier,
                             isUserScrolling = isUserScrolling,
-                            typozoneSpeed = typozoneSpeed,
-                            typozoneChunkSize = typozoneChunkSize
+                            typewriterSpeed = typewriterSpeed,
+                            typewriterChunkSize = typewriterChunkSize
                         )
                         MessageSender.ERROR -> ErrorMessageBubble(
                             message = message,

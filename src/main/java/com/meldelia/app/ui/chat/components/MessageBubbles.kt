@@ -29,7 +29,7 @@ fun UserMessageBubble(message: ChatMessage, modifier: Modifier = Modifier) {
 }
 
 /**
- * A reply with typeOut set shows typozoneChunkSize more characters every typozoneSpeed ms, and
+ * A reply with typeOut set shows typewriterChunkSize more characters every typewriterSpeed ms, and
  * holds still while the user scrolls; other replies are shown in full.
  */
 @Composable
@@ -37,16 +37,16 @@ fun AssistantMessageBubble(
     message: ChatMessage,
     modifier: Modifier = Modifier,
     isUserScrolling: Boolean,
-    typozoneSpeed: Long,
-    typozoneChunkSize: Int
+    typewriterSpeed: Long,
+    typewriterChunkSize: Int
 ) {
     val length = message.text.length
     // Saved by message id, so a bubble scrolled out and back in does not type again.
     var shown by rememberSaveable(message.id) { mutableIntStateOf(if (message.typeOut) 0 else length) }
     LaunchedEffect(message.id, isUserScrolling) {
         while (!isUserScrolling && shown < length) {
-            delay(typozoneSpeed)
-            shown = minOf(shown + typozoneChunkSize, length)
+            delay(typewriterSpeed)
+            shown = minOf(shown + typewriterChunkSize, length)
         }
     }
     Bubble(message.text.take(shown), MeldeLiaColors.aiBubble, MeldeLiaColors.aiText, alignEnd = false, modifier)
